@@ -196,8 +196,8 @@ public class Sprite {
       }
 
       if((anchors & 8192) == 8192 && ++slot == chosen) {
-         this.screenX = ((FixedMath.randomBetween(this.width, GameCanvas.screenWidth - this.width) << 10) / 24) + GameCanvas.cameraX;
-         this.screenY = ((FixedMath.randomBetween(this.height, GameCanvas.screenWidth - this.height) << 10) / 24) + GameCanvas.cameraY;
+         this.screenX = FixedMath.randomBetween(this.width, viewWidth - this.width) + GameCanvas.cameraX;
+         this.screenY = FixedMath.randomBetween(this.height, viewHeight - this.height) + GameCanvas.cameraY;
          this.heading = 180;
          this.displayAngle = this.heading;
       }
