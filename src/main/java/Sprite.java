@@ -275,8 +275,9 @@ public class Sprite {
       int minY = this.screenY - (this.height >> 1);
       int maxY = minY + this.height;
       // A sprite counts as gone only when it is far past an edge and its heading keeps it moving
-      // away. If it is heading back toward the view, it is kept.
-      if((minY < GameCanvas.cameraY - lookBehind && this.heading >= 90 && this.heading <= 270) || maxY > GameCanvas.cameraY + ((GameCanvas.screenHeight << 10) / 24) && (this.heading < 90 || this.heading > 270)) {
+      // away: margin past the top, lookBehind past the bottom. If it is heading back toward the
+      // view, it is kept.
+      if((minY < GameCanvas.cameraY - lookBehind && this.heading >= 90 && this.heading <= 270) || maxY > GameCanvas.cameraY + ((GameCanvas.screenHeight << 10) / 24) + margin && (this.heading < 90 || this.heading > 270)) {
          return false;
       } else if((maxX >= 0 || this.heading < 180) && (minX <= (GameCanvas.map.getWidthTiles() << 10) || this.heading > 180)) {
          onScreen = true;

@@ -185,7 +185,9 @@ public class SpriteTest {
    public void culling() {
       Sprite s = sprite(new Sprite(), 5000, 5000, 512);
       assertTrue(s.isVisibleOnScreen());
-      int[][] gone = {{5000, -20000, 180, 0}, {5000, VIEW_HEIGHT + 300, 0, 180}, {-1000, 5000, 270, 90}, {10240 + 1000, 5000, 90, 270}};
+      sprite(s, 5000, VIEW_HEIGHT, 512).heading = 0;
+      assertTrue(s.isVisibleOnScreen());
+      int[][] gone = {{5000, -20000, 180, 0}, {5000, VIEW_HEIGHT + 3000, 0, 180}, {-1000, 5000, 270, 90}, {10240 + 1000, 5000, 90, 270}};
       for(int i = 0; i < gone.length; ++i) {
          sprite(s, gone[i][0], gone[i][1], 512).heading = gone[i][2];
          assertFalse(s.isVisibleOnScreen());
