@@ -35,9 +35,6 @@ public class Sprite {
    protected int wobbleY;
    protected int wobbleAngleY;
 
-
-
-
    public void update() {
    }
 
@@ -77,7 +74,7 @@ public class Sprite {
       int viewHeight = (GameCanvas.screenHeight << 10) / 24;
       if((anchors & 4) == 4 && ++slot == chosen) {
          int threeQuarters = viewHeight * 3 >> 2;
-         this.screenX = (-this.width) + GameCanvas.cameraX;
+         this.screenX = -this.width + GameCanvas.cameraX;
          this.screenY = FixedMath.randomBetween(this.height + threeQuarters, viewHeight) + GameCanvas.cameraY;
          this.heading = FixedMath.randomBetween(90, 160);
          this.displayAngle = this.heading;
@@ -231,7 +228,7 @@ public class Sprite {
       this.setHeading(heading);
       this.speed = speed;
       if(GameCanvas.selectedSprite == this) {
-         GameCanvas.selectSprite((Sprite)null, false);
+         GameCanvas.selectSprite(null, false);
       }
 
    }
@@ -472,13 +469,13 @@ public class Sprite {
       this.wobbleY = FixedMath.sin(this.wobbleAngleY) >> 3;
       // Steps of 2..8 keep the angle below 368, so one subtraction always brings it back into
       // 0..359.
-      this.wobbleAngleY = this.wobbleAngleY + FixedMath.randomBetween(2, 8);
+      this.wobbleAngleY += FixedMath.randomBetween(2, 8);
       if(this.wobbleAngleY >= 360) {
          this.wobbleAngleY -= 360;
       }
 
       this.wobbleX = FixedMath.cos(this.wobbleAngleX) >> 3;
-      this.wobbleAngleX = this.wobbleAngleX + FixedMath.randomBetween(2, 8);
+      this.wobbleAngleX += FixedMath.randomBetween(2, 8);
       if(this.wobbleAngleX >= 360) {
          this.wobbleAngleX -= 360;
       }
