@@ -80,61 +80,53 @@ public class Sprite {
          this.displayAngle = this.heading;
       }
 
-      int low;
       if((anchors & 1) == 1 && ++slot == chosen) {
-         low = 0;
          // The shift binds looser than the minus, so this is (viewWidth - width) >> 1, the left
          // half of the view.
-         this.screenX = FixedMath.randomBetween(low, viewWidth - this.width >> 1) + GameCanvas.cameraX;
+         this.screenX = FixedMath.randomBetween(0, viewWidth - this.width >> 1) + GameCanvas.cameraX;
          this.screenY = viewHeight + this.height + GameCanvas.cameraY;
          this.heading = FixedMath.randomBetween(160, 180);
          this.displayAngle = this.heading;
       }
 
       if((anchors & 2) == 2 && ++slot == chosen) {
-         low = viewWidth + this.width >> 1;
-         this.screenX = FixedMath.randomBetween(low, viewWidth) + GameCanvas.cameraX;
+         this.screenX = FixedMath.randomBetween(viewWidth + this.width >> 1, viewWidth) + GameCanvas.cameraX;
          this.screenY = viewHeight + this.height + GameCanvas.cameraY;
          this.heading = FixedMath.randomBetween(180, 200);
          this.displayAngle = this.heading;
       }
 
       if((anchors & 8) == 8 && ++slot == chosen) {
-         low = (viewHeight * 3 >> 2) + this.height;
          this.screenX = viewWidth + this.width + GameCanvas.cameraX;
-         this.screenY = FixedMath.randomBetween(low, viewHeight) + GameCanvas.cameraY;
+         this.screenY = FixedMath.randomBetween((viewHeight * 3 >> 2) + this.height, viewHeight) + GameCanvas.cameraY;
          this.heading = FixedMath.randomBetween(200, 270);
          this.displayAngle = this.heading;
       }
 
       if((anchors & 16) == 16 && ++slot == chosen) {
-         low = 0;
-         this.screenX = FixedMath.randomBetween(low, viewWidth - this.width >> 1) + GameCanvas.cameraX;
+         this.screenX = FixedMath.randomBetween(0, viewWidth - this.width >> 1) + GameCanvas.cameraX;
          this.screenY = -this.height + GameCanvas.cameraY;
          this.heading = FixedMath.randomBetween(0, 20);
          this.displayAngle = this.heading;
       }
 
       if((anchors & 32) == 32 && ++slot == chosen) {
-         low = viewWidth + this.width >> 1;
-         this.screenX = FixedMath.randomBetween(low, viewWidth) + GameCanvas.cameraX;
+         this.screenX = FixedMath.randomBetween(viewWidth + this.width >> 1, viewWidth) + GameCanvas.cameraX;
          this.screenY = -this.height + GameCanvas.cameraY;
          this.heading = FixedMath.randomBetween(340, 360);
          this.displayAngle = this.heading;
       }
 
       if((anchors & 64) == 64 && ++slot == chosen) {
-         low = this.height;
          this.screenX = -this.width + GameCanvas.cameraX;
-         this.screenY = FixedMath.randomBetween(low, viewHeight >> 1) + GameCanvas.cameraY;
+         this.screenY = FixedMath.randomBetween(this.height, viewHeight >> 1) + GameCanvas.cameraY;
          this.heading = FixedMath.randomBetween(20, 90);
          this.displayAngle = this.heading;
       }
 
       if((anchors & 128) == 128 && ++slot == chosen) {
-         low = this.height;
          this.screenX = viewWidth + this.width + GameCanvas.cameraX;
-         this.screenY = FixedMath.randomBetween(low, viewHeight >> 1) + GameCanvas.cameraY;
+         this.screenY = FixedMath.randomBetween(this.height, viewHeight >> 1) + GameCanvas.cameraY;
          this.heading = FixedMath.randomBetween(270, 340);
          this.displayAngle = this.heading;
       }
@@ -263,7 +255,6 @@ public class Sprite {
    }
 
    protected boolean isVisibleOnScreen() {
-      boolean onScreen = false;
       // tilesToUnits(140) is 199, so the margin is 2247 and lookBehind is 11235.
       int margin = 2048 + tilesToUnits(140);
       int lookBehind = margin * 5;
@@ -277,8 +268,7 @@ public class Sprite {
       if((minY < GameCanvas.cameraY - lookBehind && this.heading >= 90 && this.heading <= 270) || maxY > GameCanvas.cameraY + ((GameCanvas.screenHeight << 10) / 24) + margin && (this.heading < 90 || this.heading > 270)) {
          return false;
       } else if((maxX >= 0 || this.heading < 180) && (minX <= (GameCanvas.map.getWidthTiles() << 10) || this.heading > 180)) {
-         onScreen = true;
-         return onScreen;
+         return true;
       } else {
          return false;
       }
@@ -294,7 +284,6 @@ public class Sprite {
    protected final boolean checkCollisions(boolean pushing) {
       Vector sprites = GameCanvas.sprites;
       int count = sprites.size();
-      boolean collided = false;
       // Layers are depth / 20, so depths 20 and 39 collide and 39 and 40 do not.
       int layer = this.depth / 20;
       boolean ownFaction = this.faction;
@@ -322,8 +311,7 @@ public class Sprite {
       }
 
       if(hits > 0) {
-         collided = true;
-         return collided;
+         return true;
       } else {
          return false;
       }
@@ -449,8 +437,7 @@ public class Sprite {
       // Integer division truncates at each step: 140 tiles gives 143360 * 10 / 36 = 39822, then
       // 3982, then 199.
       int scaled = (tiles << 10) * 10 / 36;
-      int units = scaled / 10 / 20;
-      return units;
+      return scaled / 10 / 20;
    }
 
    public void deactivate() {
